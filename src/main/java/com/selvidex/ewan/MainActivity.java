@@ -1,0 +1,439 @@
+package com.selvidex.ewan;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.widget.Toast;
+
+import cn.ewan.superh5sdk.open.InitListener;
+import cn.ewan.superh5sdk.open.SuperH5SDK;
+import cn.ewan.superh5sdk.open.SuperH5WebViewCallback;
+import cn.ewan.supersdk.open.InitInfo;
+import cn.ewan.supersdk.open.SuperLogoutListener;
+
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends Activity implements View.OnClickListener {
+
+	private WebView mWebView;
+
+	private ProgressDialog mLoading;
+	private InitParams mConfigs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		initDatas();
+		initViews();
+		initEvents();
+	}
+
+	private void initDatas() {
+		// 读取配置参数
+		mConfigs = new InitParams(getConfigs(this));
+	}
+
+	private void initEvents() {
+		SuperH5SDK.getInstance().onCreate(this);
+		initSDK();
+	}
+
+	private void initSDK() {
+		InitInfo mInitInfo = new InitInfo();
+		mInitInfo.setAppId(mConfigs.getAppId());
+		mInitInfo.setSignKey(mConfigs.getSignKey());
+		mInitInfo.setPacketid(mConfigs.getPacketId());
+
+		// 初始化SDK
+		showLoading(getString(R.string.app_init_loading));
+		SuperH5SDK.getInstance().initSDK(this, mInitInfo,
+				new InitListener() {
+
+					@Override
+					public void onSuccess(cn.ewan.superh5sdk.open.InitInfo data) {
+						hideLoading();
+						if (data != null) {
+							if (!StringUtil.isEmpty(data.getUrl())) {
+								mConfigs.setGameUrl(data.getUrl());
+							}
+						}
+						if (StringUtil.isEmpty(mConfigs.getGameUrl())) {
+							showInitFailDialog("获取链接失败,请稍后重试");
+						} else {
+							Log.d("SuperH5", mConfigs.getGameUrl());
+							mWebView.loadUrl(mConfigs.getGameUrl());
+						}
+					}
+
+					@Override
+					public void onFail(String msg) {
+						hideLoading();
+						showInitFailDialog(msg);
+					}
+				}, new SuperH5WebViewCallback() {
+
+					@Override
+					public void onLoadUrl(final String url) {
+						mWebView.post(new Runnable() {
+
+							@Override
+							public void run() {
+								mWebView.loadUrl(url);
+							}
+						});
+					}
+				});
+	}
+
+	private void showInitFailDialog(final String msg) {
+		runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				AlertDialog dialog = new AlertDialog.Builder(getAct()).setTitle("提示")
+						.setCancelable(false).setMessage("初始化失败:" + msg)
+						.setPositiveButton("重试", new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								initSDK();
+								dialog.dismiss();
+							}
+						}).setNeutralButton("退出", new DialogInterface.OnClickListener() {
+							
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								exit();
+							}
+						}).create();
+				dialog.show();
+			}
+		});
+	}
+
+	@SuppressLint({ "SetJavaScriptEnabled", "InlinedApi", "NewApi" })
+	private void initViews() {
+		mWebView = (WebView) findViewById(R.id.demo_webview);
+		mWebView.clearCache(true);
+		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundResource(R.drawable.game_bg);
+		mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		mWebView.setHorizontalScrollBarEnabled(true);
+		mWebView.setVerticalScrollBarEnabled(false);
+		mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		mWebView.getSettings().setBuiltInZoomControls(true);
+		mWebView.getSettings().setDomStorageEnabled(true);
+		mWebView.getSettings().setSaveFormData(true);
+		mWebView.getSettings().setSavePassword(false);
+		mWebView.getSettings().setCacheMode(
+				mConfigs.isEnableCache() ? WebSettings.LOAD_DEFAULT
+						: WebSettings.LOAD_NO_CACHE);
+		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+		mWebView.getSettings().setAllowFileAccess(true);
+		if (mConfigs.getMaxCacheSize() > 0) {
+			mWebView.getSettings().setAppCacheMaxSize(
+					mConfigs.getMaxCacheSize() * 1024L * 1024L);
+		}
+		mWebView.getSettings().setAppCachePath(getDiskCacheDir(this));
+		mWebView.getSettings().setAppCacheEnabled(mConfigs.isEnableCache());
+		mWebView.getSettings().setLoadWithOverviewMode(true);
+		mWebView.getSettings().setUseWideViewPort(true);
+
+		WebViewClient webviewClient = getWebViewClient();
+		mWebView.setWebViewClient(webviewClient);
+
+		mWebView.getSettings().setJavaScriptEnabled(true);
+
+		// JS调用Android接口
+		mWebView.addJavascriptInterface(SuperH5SDK.getInstance()
+				.getJS2AndroidClient(), "H5SdkListener");
+	}
+
+	private WebViewClient getWebViewClient() {
+		return new WebViewClient() {
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+
+		};
+	}
+
+	private Activity getAct() {
+		return this;
+	}
+
+	private void showLoading(final String msg) {
+		hideLoading();
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (!MainActivity.this.isFinishing()) {
+					mLoading = new ProgressDialog(getAct(),
+							R.style.loading_style);
+					mLoading.setMessage(msg != null
+							&& !TextUtils.isEmpty(msg) ? msg : "加载中...");
+					mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					mLoading.setCancelable(false);
+					mLoading.setIndeterminateDrawable(getResources()
+							.getDrawable(R.drawable.game_loading));
+					if (!MainActivity.this.isFinishing()) {
+						mLoading.show();
+					}
+				}
+			}
+		});
+	}
+
+	private void hideLoading() {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (!MainActivity.this.isFinishing() && mLoading != null) {
+					mLoading.dismiss();
+					mLoading = null;
+				}
+			}
+		});
+	}
+	
+	private void showToast(String str) {
+		showToastInternal(str, true);
+	}
+
+	private void showToast(String str, boolean isLenghLong) {
+		showToastInternal(str, isLenghLong);
+	}
+
+	private void showToastInternal(final String str, final boolean isLenghLong) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			Toast.makeText(MainActivity.this, str,
+					isLenghLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT)
+					.show();
+		} else {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(getAct(), str,
+							isLenghLong ? Toast.LENGTH_LONG
+									: Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+	}
+
+	private void showView(final View view) {
+		if (view == null) {
+			return;
+		}
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			view.setVisibility(View.VISIBLE);
+		} else {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					view.setVisibility(View.VISIBLE);
+				}
+			});
+		}
+	}
+
+	private void hideView(final View view, final boolean isGone) {
+		if (view == null) {
+			return;
+		}
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			view.setVisibility(isGone ? View.GONE : View.INVISIBLE);
+		} else {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					view.setVisibility(isGone ? View.GONE : View.INVISIBLE);
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		showExitDialog();
+	}
+
+
+	private void exit() {
+		Intent home = new Intent(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+		startActivity(home);
+		android.os.Process.killProcess(android.os.Process.myPid());
+		System.exit(0);
+	}
+	
+	@Override
+	public void onClick(View v) {
+	}
+
+	private void showExitDialog() {
+		SuperH5SDK.getInstance().showExitDialog(new SuperLogoutListener() {
+
+			@Override
+			public void onGamePopExitDialog() {
+				AlertDialog dialog = new AlertDialog.Builder(getAct())
+						.setTitle("游戏自带退出框")
+						.setCancelable(false)
+						.setMessage("您确定要退出游戏吗?")
+						.setPositiveButton("确定",
+								new DialogInterface.OnClickListener() {
+
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
+										SuperH5SDK.getInstance().exitGame();
+										exit();
+									}
+								})
+						.setNeutralButton("取消",
+								new DialogInterface.OnClickListener() {
+
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
+									}
+								}).create();
+				dialog.show();
+			}
+
+			@Override
+			public void onGameExit() {
+				SuperH5SDK.getInstance().exitGame();
+				exit();
+			}
+		});
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		SuperH5SDK.getInstance().onStart(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		SuperH5SDK.getInstance().onRestart(this);
+	}
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SuperH5SDK.getInstance().onResume(this);
+	}
+
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		SuperH5SDK.getInstance().onPause(this);
+	}
+
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		SuperH5SDK.getInstance().onStop(this);
+	}
+
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SuperH5SDK.getInstance().onDestroy(this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		SuperH5SDK.getInstance().onNewIntent(this, intent);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		SuperH5SDK.getInstance().onActivityResult(this, requestCode,
+				resultCode, data);
+	}
+
+	public String getDiskCacheDir(Context context) {
+
+		String cachePath;
+		if (Environment.MEDIA_MOUNTED.equals(Environment
+				.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+			cachePath = context.getExternalCacheDir().getPath();
+		} else {
+			cachePath = context.getCacheDir().getPath();
+		}
+		return cachePath;
+	}
+
+	class GameJSLogic {
+		@JavascriptInterface
+		public String doSomething() {
+			return "OK";
+		}
+	}
+	
+	/**
+	 * 读取配置文件
+	 */
+	private List<String> getConfigs(Context ctx) {
+
+		List<String> list = null;
+		try {
+			list = new ArrayList<String>();
+			InputStreamReader inputReader = new InputStreamReader(ctx
+					.getResources().getAssets().open("superh5/configs.txt"));
+			BufferedReader bufReader = new BufferedReader(inputReader);
+			String line = "";
+			while ((line = bufReader.readLine()) != null) {
+				if (StringUtil.isEmpty(line.trim())) {
+					break;
+				}
+				list.add(line);
+			}
+		} catch (Exception e) {
+			list = null;
+		}
+		return list;
+	}
+}
