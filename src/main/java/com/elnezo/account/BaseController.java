@@ -151,14 +151,12 @@ public class BaseController {
                                 }
                             }
 
-                            if (callBack != null) {
-                                // Runs before the status update below, so the callback still sees
-                                // the previous key 9 value.
-                                signInCallBack(callBack, errorMsg, signinResult);
-                            }
-
                             // Runs on every response, so a failed attempt also stores "0".
                             changeSigninStatus(signinResult, mContext);
+
+                            if (callBack != null) {
+                                signInCallBack(callBack, errorMsg, signinResult);
+                            }
                         }
                     }, mContext, UserInfoCallResult.class);
         }

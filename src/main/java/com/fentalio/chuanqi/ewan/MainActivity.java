@@ -24,6 +24,8 @@ import cn.ewan.superh5sdk.open.SuperH5WebViewCallback;
 import cn.ewan.supersdk.open.InitInfo;
 import cn.ewan.supersdk.open.SuperLogoutListener;
 
+import com.fentalio.chuanqi.ewan.sdk2345.InitParams;
+
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
