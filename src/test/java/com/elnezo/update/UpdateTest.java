@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SdkServer;
 import stubserver.ServerSupport;
@@ -190,6 +191,23 @@ public class UpdateTest {
         checkUpdate(2);
         assertFalse(ifUpdate);
         assertFalse(gameDir.exists() || apkDir.exists());
+    }
+
+    @Test
+    public void updateFolderFollowsTheFreeRoom() {
+        UpdateInfo info = new UpdateInfo();
+        info.version = "1.1.0";
+        info.filename = "chuanqi_1.1.0";
+        info.fileLength = "2.00MB";
+        Intent intent = new Intent(app, UpdateDialogActivity.class).putExtra("update_info", info);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 100);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        assertEquals(new File(app.getFilesDir(), "apk").getAbsolutePath(),
+                tapUpdate(intent).getStringExtra("update_path"));
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 100);
+        assertEquals(null, tapUpdate(intent));
+        assertEquals("存储空间不足，至少需要2.00MB", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
