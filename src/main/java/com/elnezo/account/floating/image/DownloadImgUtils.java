@@ -63,8 +63,9 @@ public class DownloadImgUtils {
             final URL url = new URL(urlStr);
             final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             is = new BufferedInputStream(conn.getInputStream());
-            // Marks the start so the same bytes can be read again after the bounds pass.
-            is.mark(is.available());
+            // Marks the start, covering the whole image, so the same bytes can be read again after
+            // the bounds pass.
+            is.mark(Integer.MAX_VALUE);
             final BitmapFactory.Options opts = new BitmapFactory.Options();
             // With inJustDecodeBounds set, decodeStream only fills outWidth and outHeight and
             // returns no bitmap.

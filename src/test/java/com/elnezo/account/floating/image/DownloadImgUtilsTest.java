@@ -10,8 +10,12 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +32,16 @@ public class DownloadImgUtilsTest {
     private static final String AVATAR = "http://img.example/files/avatar.png";
 
     private SdkServer server;
+    private File serverData;
 
     @Before
     public void startServer() throws Exception {
-        server = ServerSupport.start(new File("stubs/server"));
+        // a copy, so a test may add a large image to what the server offers
+        serverData = Files.createTempDirectory("server").toFile();
+        new File(serverData, "files").mkdirs();
+        Files.copy(new File("stubs/server/files/avatar.png").toPath(),
+                new File(serverData, "files/avatar.png").toPath());
+        server = ServerSupport.start(serverData);
     }
 
     @After
@@ -60,5 +70,27 @@ public class DownloadImgUtilsTest {
         assertEquals(50, bitmap.getHeight());
 
         assertNull(DownloadImgUtils.downloadImgByUrl("http://img.example/files/missing.png", view));
+    }
+
+    @Test
+    public void largeImageIsDecodedToFitTheView() throws Exception {
+        // noise does not compress, so the PNG is far larger than the stream's buffer
+        BufferedImage image = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(9);
+        for (int y = 0; y < 600; y++) {
+            for (int x = 0; x < 900; x++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        File big = new File(serverData, "files/big.png");
+        ImageIO.write(image, "png", big);
+        assertTrue(big.length() > 1024 * 1024);
+
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(100, 70));
+        Bitmap bitmap = DownloadImgUtils.downloadImgByUrl("http://img.example/files/big.png", view);
+        // 900x600 sampled by 9
+        assertEquals(100, bitmap.getWidth());
+        assertEquals(66, bitmap.getHeight());
     }
 }
