@@ -22,12 +22,12 @@ import android.webkit.WebSettings;
 import cn.ewan.superh5sdk.open.SuperH5SDK;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,13 +55,11 @@ public class GameShellTest {
 	}
 
 	private final Class<? extends Activity> variant;
-	private byte[] savedConfigs;
+	private ApkAssets[] appAssets;
 
 	public GameShellTest(Class<? extends Activity> variant) {
 		this.variant = variant;
 	}
-
-	private ApkAssets[] appAssets;
 
 	@After
 	public void restoreConfigs() {
