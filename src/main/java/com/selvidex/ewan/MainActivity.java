@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,9 +179,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private WebViewClient getWebViewClient() {
 		return new WebViewClient() {
 
+			// 只有游戏自己的域名在此加载（页面可调用SDK接口），其他网站用浏览器打开
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (TextUtils.equals(Uri.parse(url).getHost(),
+						Uri.parse(mConfigs.getGameUrl()).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+				}
 				return true;
 			}
 
@@ -401,8 +413,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public String getDiskCacheDir(Context context) {
 
 		String cachePath;
-		if (Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+		if ((Environment.MEDIA_MOUNTED.equals(Environment
+				.getExternalStorageState()) || !Environment.isExternalStorageRemovable())
+				&& context.getExternalCacheDir() != null) {
 			cachePath = context.getExternalCacheDir().getPath();
 		} else {
 			cachePath = context.getCacheDir().getPath();
@@ -423,9 +436,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private List<String> getConfigs(Context ctx) {
 
 		List<String> list = null;
+		InputStreamReader inputReader = null;
 		try {
 			list = new ArrayList<String>();
-			InputStreamReader inputReader = new InputStreamReader(ctx
+			inputReader = new InputStreamReader(ctx
 					.getResources().getAssets().open("superh5/configs.txt"));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
@@ -437,6 +451,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			list = null;
+		} finally {
+			try {
+				if (inputReader != null) {
+					inputReader.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return list;
 	}

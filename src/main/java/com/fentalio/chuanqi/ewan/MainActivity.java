@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,11 +187,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private WebViewClient getWebViewClient() {
-		// Loads every navigation in this WebView so links never open an external browser.
+		// Pages of the game's own host load in this WebView, where script reaches the SDK bridge;
+		// a link to any other site opens in the browser.
 		return new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mConfigs.getGameUrl()).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+				}
 				return true;
 			}
 		};
@@ -253,7 +264,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					Toast.makeText(getAct(), str, Toast.LENGTH_LONG).show();
+					Toast.makeText(getAct(), str, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 				}
 
 			});
@@ -414,10 +425,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	public String getDiskCacheDir(Context context) {
 		String cachePath;
-		// Uses the external cache when storage is mounted or built in, otherwise the internal
-		// cache.
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				|| !Environment.isExternalStorageRemovable()) {
+		// Uses the external cache when storage is mounted or built in and the cache is there,
+		// otherwise the internal cache.
+		if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				|| !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
 			cachePath = context.getExternalCacheDir().getPath();
 		} else {
 			cachePath = context.getCacheDir().getPath();
@@ -444,6 +455,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			result = null;
+		} finally {
+			try {
+				if (inputReader != null) {
+					inputReader.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}

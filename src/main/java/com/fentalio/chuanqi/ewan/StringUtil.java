@@ -22,7 +22,7 @@ public final class StringUtil {
 		}
 		char[] randBuffer = new char[length];
 		for (int i = 0; i < randBuffer.length; i++) {
-			randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+			randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
 		}
 		return new String(randBuffer);
 	}
@@ -70,9 +70,9 @@ public final class StringUtil {
 	 */
 	public static String convertSpace(long sizeLength) {
 		float spaceUnit;
-		if (sizeLength < 1000) {
+		if (sizeLength < 1024 * 1024) {
 			spaceUnit = 1024;
-			// Below 1000 the value is shown in K, at or above in M, one decimal place: 512 gives
+			// Below 1M the value is shown in K, at or above in M, one decimal place: 512 gives
 			// "0.5K", 2097152 gives "2.0M".
 			return Math.round(sizeLength / spaceUnit * 10) / 10f + "K";
 		} else {

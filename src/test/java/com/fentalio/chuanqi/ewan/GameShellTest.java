@@ -123,6 +123,12 @@ public class GameShellTest {
 		// links stay in the game view, and the page reaches the SDK as H5SdkListener
 		assertTrue(shadowEngine.getWebViewClient().shouldOverrideUrlLoading(engine, "http://game.example/h5/next.html"));
 		assertEquals("http://game.example/h5/next.html", shadowEngine.getLastLoadedUrl());
+		// a link to another site opens in the browser, away from the SDK bridge
+		assertTrue(shadowEngine.getWebViewClient().shouldOverrideUrlLoading(engine, "http://forum.example/"));
+		assertEquals("http://game.example/h5/next.html", shadowEngine.getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://forum.example/", browser.getDataString());
 		assertSame(SuperH5SDK.getInstance().getJS2AndroidClient(), shadowEngine.getJavascriptInterface("H5SdkListener"));
 	}
 

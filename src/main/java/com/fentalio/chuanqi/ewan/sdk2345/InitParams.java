@@ -35,7 +35,7 @@ public class InitParams {
 					} else if (key.equals("EnableCache")) {
 						this.enableCache = val.equals("1");
 					} else if (key.equals("MaxCacheSize")) {
-						this.maxCacheSize = Long.parseLong(val);
+						this.maxCacheSize = StringUtil.parseLong(val);
 					} 
 				}
 			}

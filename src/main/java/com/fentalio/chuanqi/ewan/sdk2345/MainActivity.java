@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +164,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		WebViewClient client = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only the game's own host loads here, beside the SDK bridge; other sites open in the browser
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mConfigs.getGameUrl()).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+				}
 				return true;
 			}
 		};
@@ -219,7 +230,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void run() {
-					Toast.makeText(getAct(), str, Toast.LENGTH_LONG).show();
+					Toast.makeText(getAct(), str, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -406,7 +417,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	public String getDiskCacheDir(Context context) {
 		String cachePath;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+		if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
 			cachePath = context.getExternalCacheDir().getPath();
 		} else {
 			cachePath = context.getCacheDir().getPath();
@@ -416,8 +427,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	private List<String> getConfigs(Context ctx) {
 		List<String> rets = new ArrayList<String>();
+		InputStreamReader inputReader = null;
 		try {
-			InputStreamReader inputReader = new InputStreamReader(ctx.getResources().getAssets().open("superh5/configs.txt"));
+			inputReader = new InputStreamReader(ctx.getResources().getAssets().open("superh5/configs.txt"));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while((line = bufReader.readLine()) != null) {
@@ -428,6 +440,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			rets = null;
+		} finally {
+			try {
+				if (inputReader != null) {
+					inputReader.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return rets;
 	}

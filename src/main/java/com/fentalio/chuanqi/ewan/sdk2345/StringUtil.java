@@ -39,7 +39,7 @@ public final class StringUtil {
 	}
 
 	public static String convertSpace(long size) {
-		if (size < 1000) {
+		if (size < 1024 * 1024) {
 			return String.valueOf(Math.round((size / 1024f) * 10) / 10f) + "K";
 		} else {
 			return String.valueOf(Math.round((size / 1024f / 1024f) * 10) / 10f) + "M";
