@@ -38,6 +38,7 @@ public class DownloadDialogActivity extends Activity {
     private UpdateInfo info;
     private HttpUtils_2 httpUtils = new HttpUtils_2();
     private HttpHandler<File> httphandler;
+    private boolean downloaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class DownloadDialogActivity extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
+                downloaded = true;
                 downloadFinished(info);
             }
 
@@ -156,6 +158,10 @@ public class DownloadDialogActivity extends Activity {
     }
 
     public void onEventMainThread(NetworkConnEvent event) {
+        // 下载已完成，网络变化不再影响
+        if (downloaded) {
+            return;
+        }
         if (event.isConnected) {
             httphandler.cancel();
             download();
@@ -175,6 +181,9 @@ public class DownloadDialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (httphandler != null) {
+            httphandler.cancel();
+        }
         super.onDestroy();
     }
 

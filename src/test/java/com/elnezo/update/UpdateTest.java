@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elnezo.util.Utils;
 import com.fentalio.chuanqi.ewan.ExitGuard;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -144,6 +147,12 @@ public class UpdateTest {
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertEquals(Utils.getLocalFileMd5("stubs/server/files/chuanqi_1.1.0.apk"), Utils.getLocalFileMd5(apk.getPath()));
         assertEquals("100%", text(download, "tv_download_percent").getText().toString());
+
+        // the network coming back after the download neither fetches nor installs it again
+        EventBus.getDefault().post(new NetworkConnEvent(true));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(download).getNextStartedActivity());
 
         // the next time, the package already there is installed at once
         Intent again = tapUpdate(new Intent(app, UpdateDialogActivity.class)

@@ -21,13 +21,13 @@ public class GetEventController {
                 
                 @Override
                 public void callback(int responseCode, ResponseCluster response) {
-                    // Defaults for a non-success response code: failure, the network-error message
-                    // and an empty EventInfo rather than null.
+                    // Defaults for a non-success response code or no result: failure, the network-error
+                    // message and an empty EventInfo rather than null.
                     boolean getSuccess = false;
                     String msg = "网络连接失败，请重试";
                     EventInfo eventInfo = new EventInfo();
                     boolean success = NetUtils.isSuccessResponseCode(responseCode);
-                    if (success) {
+                    if (success && response != null) {
                         EventCallResult eventCallResult = (EventCallResult)response;             
                         // Success needs both a success response code and a result code of 0; msg
                         // and eventInfo are still taken from the result whatever its code.
@@ -58,7 +58,7 @@ public class GetEventController {
                     String msg = "网络连接失败，请重试";
                     EventDialogInfo eventDialogInfo = new EventDialogInfo();
                     boolean success = NetUtils.isSuccessResponseCode(responseCode);
-                    if (success) {
+                    if (success && response != null) {
                         EventDialogCallResult eventDialogCallResult = (EventDialogCallResult)response;             
                         getSuccess = eventDialogCallResult != null && eventDialogCallResult.code == 0;
                         msg = eventDialogCallResult.msg;
