@@ -12,7 +12,7 @@ import com.elnezo.http.NetUtils;
 import com.elnezo.http.PhoneData;
 import com.elnezo.http.ResponseCluster;
 import com.elnezo.util.Utils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdateUtils {
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
     private static Context mContext;
     public static String UPDATE_PATH = null;
     private static boolean needUpdate = false;
