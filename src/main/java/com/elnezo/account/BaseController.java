@@ -45,23 +45,23 @@ public class BaseController {
      * @param result
      */
     protected void saveSuccessResuet(UserInfoCallResult result, Context context) {
-        // Each field goes under a numeric key, so the keys matter rather than the call order.
+        // Each field goes under its own key, so the keys matter rather than the call order.
         // Empty regType is skipped so a value stored earlier is kept.
         AccountSignInProxy proxy = new AccountSignInProxy();
-        proxy.setUserInfoProxy(1, result.userInfo.uName, context);
-        proxy.setUserInfoProxy(2, result.userInfo.uId, context);
-        proxy.setUserInfoProxy(5, result.userInfo.passid, context);
-        proxy.setUserInfoProxy(6, result.userInfo.avatarURL, context);
+        proxy.setUserInfoProxy(Account.INFOKEY_USERNAME, result.userInfo.uName, context);
+        proxy.setUserInfoProxy(Account.INFOKEY_USERID, result.userInfo.uId, context);
+        proxy.setUserInfoProxy(Account.INFOKEY_PASSID, result.userInfo.passid, context);
+        proxy.setUserInfoProxy(Account.INFOKEY_AVARTARURL, result.userInfo.avatarURL, context);
         if (!TextUtils.isEmpty(result.userInfo.regType)) {
-            proxy.setUserInfoProxy(7, result.userInfo.regType, context);
+            proxy.setUserInfoProxy(Account.INFOKEY_REGTYPE, result.userInfo.regType, context);
         }
-        // Key 8 is "0" when the phone is empty or "0", otherwise "1".
-        proxy.setUserInfoProxy(8,
+        // HASPHONE is "0" when the phone is empty or "0", otherwise "1".
+        proxy.setUserInfoProxy(Account.INFOKEY_HASPHONE,
                 (TextUtils.isEmpty(result.userInfo.phone) || "0".equals(result.userInfo.phone)) ? "0" : "1", context);
-        proxy.setUserInfoProxy(4, result.userInfo.phone, context);
+        proxy.setUserInfoProxy(Account.INFOKEY_PHONENUMBER, result.userInfo.phone, context);
         proxy.saveSigninedUsernameProxy(result.userInfo.uName, context);
-        proxy.setUserInfoProxy(11, result.userInfo.coinNum + "", context);
-        proxy.setUserInfoProxy(16, result.userInfo.isRealName + "", context);
+        proxy.setUserInfoProxy(Account.INFOKEY_COINNUM, result.userInfo.coinNum + "", context);
+        proxy.setUserInfoProxy(Account.INFOKEY_ISREALNAME, result.userInfo.isRealName + "", context);
         // Stored in a static field, so the latest successful sign-in replaces it for every reader.
         EventDialogManager.eventContent = result.eventContent;
     }
@@ -74,8 +74,8 @@ public class BaseController {
      */
     protected void changeSigninStatus(boolean status, Context context) {
         AccountSignInProxy proxy = new AccountSignInProxy();
-        // Key 9 holds the sign-in state as "1" or "0".
-        proxy.setUserInfoProxy(9, status ? "1" : "0", context);
+        // SIGNIN holds the sign-in state as "1" or "0".
+        proxy.setUserInfoProxy(Account.INFOKEY_SIGNIN, status ? "1" : "0", context);
 
     }
 
@@ -108,14 +108,14 @@ public class BaseController {
      * @param type
      * @param callBack
      */
-    protected void getUserInfo(String type, SigninCallBack callBack, Context mContext) {
-        // Key 15 is passed through unchanged as the third argument of the request.
-        String signinreg = Account.getExistedInstance().getUserInfo(15, mContext);
+    protected void getUserInfo(String type, SigninCallBack callBack, Context context) {
+        // The sign-in cookie is passed through unchanged as the third argument of the request.
+        String signinreg = Account.getExistedInstance().getUserInfo(Account.INFOKEY_SIGNINCOOKIE, context);
 
         String data = null;
         try {
             JSONObject obj = new JSONObject();
-            obj.put("sdkInfo", DataUtils.getSDKInfo(new PreferebceManager(mContext).getGameId(), mContext));
+            obj.put("sdkInfo", DataUtils.getSDKInfo(new PreferebceManager(context).getGameId(), context));
             data = DataUtils.strCode(obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class BaseController {
                                     if (type.equals(BaseController.ACTION_LOGIN) || type.equals(BaseController.ACTION_REGISTER)) {
                                         result.userInfo.regType = "0";
                                     }
-                                    saveSuccessResuet(result, mContext);
+                                    saveSuccessResuet(result, context);
                                 }
                                 if (result != null) {
                                     errorMsg = result.msg;
@@ -152,13 +152,13 @@ public class BaseController {
                             }
 
                             // Runs on every response, so a failed attempt also stores "0".
-                            changeSigninStatus(signinResult, mContext);
+                            changeSigninStatus(signinResult, context);
 
                             if (callBack != null) {
                                 signInCallBack(callBack, errorMsg, signinResult);
                             }
                         }
-                    }, mContext, UserInfoCallResult.class);
+                    }, context, UserInfoCallResult.class);
         }
     }
 

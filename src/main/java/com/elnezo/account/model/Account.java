@@ -26,7 +26,7 @@ public class Account implements AccountInter {
      * Private, so outside code reads the history list only through getPreUsers and writes it only
      * by signing in.
      */
-    private static final int INFOKEY_PREUERS = 10;
+    private static final int INFOKEY_PREUSERS = 10;
     public static final int INFOKEY_COINNUM = 11;
     public static final int INFOKEY_PAYACTREDPOINT = 12;
     public static final int INFOKEY_EVENTDIALOG= 13;
@@ -121,7 +121,7 @@ public class Account implements AccountInter {
      * Returns null, not an empty array, when no history is stored.
      */
     public String[] getPreUsers(Context ctx) {
-        String userPreUsers = getUserInfo(INFOKEY_PREUERS, ctx);
+        String userPreUsers = getUserInfo(INFOKEY_PREUSERS, ctx);
         if (TextUtils.isEmpty(userPreUsers)) {
             return null;
         } else {
@@ -146,7 +146,7 @@ public class Account implements AccountInter {
     protected void saveSigninedUsername(String username, Context ctx) {
         if (!TextUtils.isEmpty(username)) {
             if (!username.toLowerCase().startsWith("qq用户")) {
-                String preUsers = getUserInfo(INFOKEY_PREUERS, ctx);
+                String preUsers = getUserInfo(INFOKEY_PREUSERS, ctx);
                 if (!TextUtils.isEmpty(preUsers)) {
                     String[] preUsersArray = preUsers.split(SPLITSTRING);
                     ArrayList<String> array = new ArrayList<String>();
@@ -157,9 +157,9 @@ public class Account implements AccountInter {
                         }
                     }
                     String usersStr = arrayToString(array);
-                    saveUserInfo(getLocalKey(INFOKEY_PREUERS), usersStr, ctx);
+                    saveUserInfo(getLocalKey(INFOKEY_PREUSERS), usersStr, ctx);
                 } else {
-                    saveUserInfo(getLocalKey(INFOKEY_PREUERS), username, ctx);
+                    saveUserInfo(getLocalKey(INFOKEY_PREUSERS), username, ctx);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class Account implements AccountInter {
     protected void saveSigninedUsername(String username, String pd, Context ctx) {
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pd)) {
             if (!username.toLowerCase().startsWith("qq用户")) {
-                String preUsers = getUserInfo(INFOKEY_PREUERS, ctx);
+                String preUsers = getUserInfo(INFOKEY_PREUSERS, ctx);
                 if (!TextUtils.isEmpty(preUsers)) {
                     String[] preUsersArray = preUsers.split(SPLITSTRING);
                     ArrayList<String> array = new ArrayList<String>();
@@ -182,9 +182,9 @@ public class Account implements AccountInter {
                         }
                     }
                     String usersStr = arrayToString(array);
-                    saveUserInfo(getLocalKey(INFOKEY_PREUERS), usersStr, ctx);
+                    saveUserInfo(getLocalKey(INFOKEY_PREUSERS), usersStr, ctx);
                 } else {
-                    saveUserInfo(getLocalKey(INFOKEY_PREUERS), username, ctx);
+                    saveUserInfo(getLocalKey(INFOKEY_PREUSERS), username, ctx);
                 }
             }
         }
@@ -266,7 +266,7 @@ public class Account implements AccountInter {
             case INFOKEY_REGTYPE:
                 localKey = INFOKEY_REGTYPE_LOCAL;
                 break;
-            case INFOKEY_PREUERS:
+            case INFOKEY_PREUSERS:
                 localKey = INFOKEY_PREUSERS_LOCAL;
                 break;
             case INFOKEY_COINNUM:
@@ -293,8 +293,7 @@ public class Account implements AccountInter {
 
     private String getUserInfo(String localKey, Context ctx) {
         SharedPreferences preferences2345 = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String value = preferences2345.getString(localKey, "");
-        return value;
+        return preferences2345.getString(localKey, "");
     }
 
     /**
