@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -65,14 +66,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initSDK() {
-		InitInfo mInitInfo = new InitInfo();
-		mInitInfo.setAppId(mConfigs.getAppId());
-		mInitInfo.setSignKey(mConfigs.getSignKey());
-		mInitInfo.setPacketid(mConfigs.getPacketId());
+		InitInfo info = new InitInfo();
+		info.setAppId(mConfigs.getAppId());
+		info.setSignKey(mConfigs.getSignKey());
+		info.setPacketid(mConfigs.getPacketId());
 
 		// 初始化SDK
 		showLoading(getString(R.string.app_init_loading));
-		SuperH5SDK.getInstance().initSDK(this, mInitInfo,
+		SuperH5SDK.getInstance().initSDK(this, info,
 				new InitListener() {
 
 					@Override
@@ -142,7 +143,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void initViews() {
 		mWebView = (WebView) findViewById(R.id.demo_webview);
 		mWebView.clearCache(true);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setBackgroundResource(R.drawable.game_bg);
 		mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		mWebView.setHorizontalScrollBarEnabled(true);
@@ -166,8 +167,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(true);
 
-		WebViewClient webviewClient = getWebViewClient();
-		mWebView.setWebViewClient(webviewClient);
+		mWebView.setWebViewClient(getWebViewClient());
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -241,14 +241,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		showToastInternal(str, true);
 	}
 
-	private void showToast(String str, boolean isLenghLong) {
-		showToastInternal(str, isLenghLong);
+	private void showToast(String str, boolean longDuration) {
+		showToastInternal(str, longDuration);
 	}
 
-	private void showToastInternal(final String str, final boolean isLenghLong) {
+	private void showToastInternal(final String str, final boolean longDuration) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			Toast.makeText(MainActivity.this, str,
-					isLenghLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT)
+					longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			runOnUiThread(new Runnable() {
@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					Toast.makeText(getAct(), str,
-							isLenghLong ? Toast.LENGTH_LONG
+							longDuration ? Toast.LENGTH_LONG
 									: Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -177,8 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(true);
-		WebViewClient webviewClient = getWebViewClient();
-        mWebView.setWebViewClient(webviewClient);
+		mWebView.setWebViewClient(getWebViewClient());
         
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// Page script reaches the SDK under the name "H5SdkListener"; renaming it breaks the

@@ -47,9 +47,8 @@ public final class StringUtil {
 	 * 处理null字符
 	 */
 	public static String null2Length0(String in) {
-		String out = "";
 		if (in == null) {
-			return out;
+			return "";
 		}
 		return in;
 	}
@@ -112,17 +111,17 @@ public final class StringUtil {
 	 * 
 	 * @param org
 	 *            原字符串
-	 * @param sIndex
+	 * @param start
 	 *            开始数
-	 * @param eIndex
+	 * @param length
 	 *            替换个数
 	 */
-	public static String replaceString(String org, int sIndex, int eIndex) {
-		// sIndex is 1-based: ("abcdef", 2, 3) gives "a***ef". org must be non-null and sIndex +
-		// eIndex - 1 must not exceed its length, else the array index throws.
+	public static String replaceString(String org, int start, int length) {
+		// start is 1-based: ("abcdef", 2, 3) gives "a***ef". org must be non-null and start +
+		// length - 1 must not exceed its length, else the array index throws.
 		char[] cs = org.toCharArray();
-		for (int i = 0; i < eIndex; i++)
-			cs[sIndex + i - 1] = '*';
+		for (int i = 0; i < length; i++)
+			cs[start + i - 1] = '*';
 		return String.valueOf(cs);
 	}
 
@@ -153,7 +152,7 @@ public final class StringUtil {
 			throw new IllegalArgumentException("Length: 0 ~ 19");
 		}
 		// Puts the result in [10^(length-1), 10^length), e.g. length 3 gives 100 to 999.
-		long rand = (long) ((double)9 * Math.random() * Math.pow(10, length - 1))
+		long rand = (long) (9 * Math.random() * Math.pow(10, length - 1))
 				+ (long)Math.pow(10, length - 1);
 		if (rand < 0) {
 			rand = Math.abs(rand);

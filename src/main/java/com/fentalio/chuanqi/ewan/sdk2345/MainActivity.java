@@ -154,14 +154,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mWebView.getSettings().setAppCacheEnabled(mConfigs.isEnableCache());
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(true);
-		WebViewClient webviewClient = getWebViewClient();
-		mWebView.setWebViewClient(webviewClient);
+		mWebView.setWebViewClient(getWebViewClient());
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(SuperH5SDK.getInstance().getJS2AndroidClient(), "H5SdkListener");
 	}
 	@SuppressWarnings("unused")
 	private WebViewClient getWebViewClient() {
-		WebViewClient client = new WebViewClient() {
+		return new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// only the game's own host loads here, beside the SDK bridge; other sites open in the browser
@@ -176,7 +175,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				return true;
 			}
 		};
-		return client;
 	}
 	@SuppressWarnings("unused")
 	private Activity getAct() {

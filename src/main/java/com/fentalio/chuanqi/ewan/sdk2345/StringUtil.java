@@ -87,12 +87,12 @@ public final class StringUtil {
 		return str;
 	}
 	
-	public static String getRandomNum(int nubmerOfLength) {
-		if (nubmerOfLength < 1 || nubmerOfLength > 19) {
+	public static String getRandomNum(int length) {
+		if (length < 1 || length > 19) {
 			throw new IllegalArgumentException("Length: 0 ~ 19");
 		}
-		long result = (long) (Math.random() * 9 * Math.pow(10, (nubmerOfLength - 1)))
-				+ (long) Math.pow(10, (nubmerOfLength - 1));
+		long result = (long) (Math.random() * 9 * Math.pow(10, (length - 1)))
+				+ (long) Math.pow(10, (length - 1));
 		if (result < 0) {
 			result = Math.abs(result);
 		}
