@@ -59,8 +59,8 @@ public class WXpayInfo implements WXpayInfoIface {
 		return str;
 	}
 	
-	public void setSign_method(String app_signature) {
-		this.sign_method = app_signature;
+	public void setSign_method(String sign_method) {
+		this.sign_method = sign_method;
 	}
 	public String getCallbackClassName() {
 		return callbackClassName;
