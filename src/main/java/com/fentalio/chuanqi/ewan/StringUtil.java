@@ -118,7 +118,7 @@ public final class StringUtil {
 	 */
 	public static String replaceString(String org, int start, int length) {
 		// start is 1-based: ("abcdef", 2, 3) gives "a***ef". org must be non-null and start +
-		// length - 1 must not exceed its length, else the array index throws.
+		// length - 1 must not exceed org.length(), else the array index throws.
 		char[] cs = org.toCharArray();
 		for (int i = 0; i < length; i++)
 			cs[start + i - 1] = '*';
